@@ -1,0 +1,74 @@
+package com.evdevik.nativenfc.model;
+
+import android.nfc.NdefRecord;
+
+import com.evdevik.nativenfc.Util;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONObject;
+
+/**
+ * Record whose whole payload is the URI, decoded and encoded as UTF-8.
+ */
+public class AbsoluteUriRecord extends UnityNDEFRecord {
+
+    private String uri;
+
+    public AbsoluteUriRecord(JSONObject json) {
+        parseJSON(json);
+    }
+
+    public AbsoluteUriRecord(NdefRecord record){
+        parseNDEFRecord(record);
+        // Set after parsing, so the type is URI even when the payload could not be read.
+        type = UnityNDEFRecord.Type.URI;
+    }
+
+	@Override
+	public void parseJSON(JSONObject json) {
+        try {
+            super.parseJSON(json);
+            this.uri = Util.tryGetString(json,"uri");
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+	}
+
+	@Override
+	public JSONObject toJSON() {
+        try {
+            JSONObject json = super.toJSON();
+            json.put("uri",this.uri);
+            return json;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+	}
+
+	@Override
+	public void parseNDEFRecord(NdefRecord record) {
+        try {
+            byte[] payload = record.getPayload();
+            this.uri = new String(payload, Charset.forName("UTF-8"));
+            readSuccess = true;
+        } catch (Exception e){
+            readSuccess = false;
+        }
+	}
+
+	@Override
+	public NdefRecord toNDEFRecord() {
+        try {
+            Charset uriCharset = Charset.forName("UTF-8");
+            byte[] uriBytes = this.uri.getBytes(uriCharset);
+            // Type and ID stay empty. A null uri fails above, and null is returned.
+            return new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI,new byte[0],new byte[0],uriBytes);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+	}
+
+}

@@ -1,0 +1,12 @@
+package jp.co.evrorix.carm.beaconplugin;
+
+public interface UnityListener {
+    public void onBeaconBegin();
+
+    /**
+     * Reports one beacon by UUID, major and minor IDs, and RSSI.
+     */
+    public void onBeaconAdd(final String peripheralUUID, final int majorId, final int minorId, final int rssi);
+
+    public void onBeaconEnd();
+}
