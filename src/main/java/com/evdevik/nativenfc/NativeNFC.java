@@ -227,7 +227,7 @@ public class NativeNFC extends Fragment {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             NFCTag nfcTag = new NFCTag(tag);
 
-            String tagID = bytesToHexString(tag.getId());
+            String tagID = Util.bytesToHexString(tag.getId());
             if (unityCallback != null) {
                 unityCallback.onNFCTagDetected(nfcTag);
             }
@@ -265,7 +265,7 @@ public class NativeNFC extends Fragment {
                 Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 new NFCTag(tag);
 
-                String tagID = bytesToHexString(tag.getId());
+                String tagID = Util.bytesToHexString(tag.getId());
                 NdefMessage[] msgs = new NdefMessage[rawMsgs.length];
 
                 for (int i = 0; i < rawMsgs.length; i++) {
@@ -292,27 +292,6 @@ public class NativeNFC extends Fragment {
                 }
             }
         }
-    }
-
-    /**
-     * Produces two lowercase hex digits per byte, so {0x04, 0xA1} gives "04a1". Null or empty
-     * input returns null.
-     */
-    private String bytesToHexString(byte[] src) {
-        StringBuilder stringBuilder = new StringBuilder();
-        if (src == null || src.length <= 0) {
-            return null;
-        }
-        char[] buffer = new char[2];
-        for (int i = 0; i < src.length; i++) {
-            // The byte is sign-extended to int before shifting, so the mask is what isolates the
-            // high nibble. For example, (byte)0xA1 becomes 0xFFFFFFA1, and >>> 4 followed by &
-            // 0x0F gives 0xA.
-            buffer[0] = Character.forDigit((src[i] >>> 4) & 0x0F, 16);
-            buffer[1] = Character.forDigit(src[i] & 0x0F, 16);
-            stringBuilder.append(buffer);
-        }
-        return stringBuilder.toString();
     }
 
     private NDEFWriteResult.WriteError writeMessageToTag(NdefMessage nfcMessage, Tag tag) {
