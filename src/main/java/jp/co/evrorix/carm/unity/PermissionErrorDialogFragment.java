@@ -35,6 +35,7 @@ public class PermissionErrorDialogFragment extends DialogFragment implements Dia
         // Back press and outside touches cannot dismiss the dialog, so the button is the only way
         // out.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setMessage(MESSAGE);
         builder.setPositiveButton(POSITIVE, this);
         return builder.create();
