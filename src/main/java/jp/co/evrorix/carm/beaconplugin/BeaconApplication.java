@@ -317,14 +317,14 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
 
             } else {
                 _regionBootstrap = new RegionBootstrap(this, region);
-
-                // The slot name comes from the current map size, so the first region becomes
-                // BEACON_0.
-                String value = String.format(Locale.US, BEACON_FORMAT_VALUE, _beacons.size());
-                _beacons.put(key, value);
-                _beaconPrefs.setString(value, key);
-                _beaconPrefs.setInt(PREF_KEY_BEACON_COUNT_MAX, _beacons.size());
             }
+
+            // The slot name comes from the current map size, so the first region becomes
+            // BEACON_0.
+            String value = String.format(Locale.US, BEACON_FORMAT_VALUE, _beacons.size());
+            _beacons.put(key, value);
+            _beaconPrefs.setString(value, key);
+            _beaconPrefs.setInt(PREF_KEY_BEACON_COUNT_MAX, _beacons.size());
         }
     }
 

@@ -34,7 +34,7 @@ public class BeaconWebApi extends AsyncTask<String, Void, String> {
             connector.setRequestMethod("POST");
             // Redirects are not followed, so a 3xx response is logged as an error status.
             connector.setInstanceFollowRedirects(false);
-            connector.setDoInput(false);
+            connector.setDoInput(true);
             connector.setDoOutput(true);
             connector.connect();
 
