@@ -21,8 +21,8 @@ public class AbsoluteUriRecord extends UnityNDEFRecord {
 
     public AbsoluteUriRecord(NdefRecord record){
         parseNDEFRecord(record);
-        // Set after parsing, so the type is URI even when the payload could not be read.
-        type = UnityNDEFRecord.Type.URI;
+        // Set after parsing, so the type is ABSOLUTE_URI even when the payload could not be read.
+        type = UnityNDEFRecord.Type.ABSOLUTE_URI;
     }
 
 	@Override

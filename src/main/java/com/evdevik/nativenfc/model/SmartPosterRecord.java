@@ -58,7 +58,7 @@ public class SmartPosterRecord extends UnityNDEFRecord {
     private Map<String, TextRecord> titleRecordMap;
     private List<MimeMediaRecord> iconRecords;
     private List<UnityNDEFRecord> extraRecords;
-    private RecommendedAction action;
+    private RecommendedAction action = RecommendedAction.UNKNOWN;
     private int size;
     private String mimeType;
 
@@ -273,13 +273,14 @@ public class SmartPosterRecord extends UnityNDEFRecord {
             // Only the first payload byte is read. An empty payload throws, and parseNDEFRecord
             // then marks the poster unreadable.
             byte actionBytes = ndefRecord.getPayload()[0];
+            RecommendedAction action;
             if (ACTION_MAP.containsKey(actionBytes)) {
-                this.action = ACTION_MAP.get(actionBytes);
+                action = ACTION_MAP.get(actionBytes);
             }
             else {
-                this.action = RecommendedAction.UNKNOWN;
+                action = RecommendedAction.UNKNOWN;
             }
-            setActionRecord(this.action);
+            setActionRecord(action);
         } else if (Arrays.equals(typeBytes, SIZE_RECORD_TYPE)) {
             // The size payload is a big-endian unsigned integer
             byte[] payloadBytes = ndefRecord.getPayload();
@@ -322,7 +323,7 @@ public class SmartPosterRecord extends UnityNDEFRecord {
     }
 
     private void setTypeRecord(String type) {
-        if (type != null) {
+        if (this.mimeType == null) {
             this.mimeType = type;
         } else {
             Log.w(TAG, "Multiple Type records found in Smart Poster. Ignoring this one");
