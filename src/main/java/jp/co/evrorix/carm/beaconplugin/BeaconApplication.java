@@ -338,6 +338,18 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
                 String value = _beacons.get(key);
                 _beacons.remove(key);
                 _beaconPrefs.remove(value);
+
+                // The region in the last slot moves into the freed one, so the slots stay
+                // BEACON_0 to BEACON_{n-1} for the next registration and the restore.
+                String last = String.format(Locale.US, BEACON_FORMAT_VALUE, _beacons.size());
+                for (Map.Entry<String, String> entry : _beacons.entrySet()) {
+                    if (entry.getValue().equals(last)) {
+                        entry.setValue(value);
+                        _beaconPrefs.setString(value, entry.getKey());
+                        _beaconPrefs.remove(last);
+                        break;
+                    }
+                }
                 _beaconPrefs.setInt(PREF_KEY_BEACON_COUNT_MAX, _beacons.size());
 
                 // When the last region is removed, monitoring is disabled entirely. The next

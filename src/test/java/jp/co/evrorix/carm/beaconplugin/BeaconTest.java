@@ -81,6 +81,9 @@ public class BeaconTest {
 
     /** The app as Android creates it again at the next start, on the same preferences. */
     private BeaconApplication restart() {
+        for (Region region : new ArrayList<>(beaconManager.getMonitoredRegions())) {
+            beaconManager.stopMonitoring(region);
+        }
         BeaconApplication next = new BeaconApplication();
         ReflectionHelpers.callInstanceMethod(next, "attach",
                 ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
@@ -107,6 +110,17 @@ public class BeaconTest {
         next.beaconRemove("r1", UUID, 1, 2);
         assertTrue(monitored().isEmpty());
         assertEquals(0, prefs().getInt(BeaconApplication.PREF_KEY_BEACON_COUNT_MAX));
+
+        // Removing a region other than the last keeps the others for the next starts.
+        next.beaconAdd("a", UUID, 1, 1);
+        next.beaconAdd("b", UUID, 2, 2);
+        next.beaconRemove("a", UUID, 1, 1);
+        next = restart();
+        assertEquals(Arrays.asList("b"), monitored());
+        next.beaconAdd("c", UUID, 3, 3);
+        next = restart();
+        assertEquals(Arrays.asList("b", "c"), monitored());
+        next.beaconStop();
     }
 
     @Test
