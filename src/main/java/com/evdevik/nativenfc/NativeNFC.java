@@ -119,6 +119,8 @@ public class NativeNFC extends Fragment {
             try {
                 JSONObject messageJSON = new JSONObject(jsonString);
                 UnityNDEFMessage message = new UnityNDEFMessage(messageJSON);
+                // A record that can't become an NdefRecord throws here, not when a tag comes.
+                message.toNDEFMessage();
                 // Only stores the message; the write happens when the next tag is discovered.
                 // Parse errors are printed and no callback is sent.
                 instance.writeNDEFMessage(message);
@@ -285,7 +287,7 @@ public class NativeNFC extends Fragment {
                             result = new NDEFReadResult(false, NDEFReadResult.ReadError.HAS_UNREADABLE_RECORDS, unityNDEFMessage, tagID);
                         }
                     } else {
-                        result = new NDEFReadResult(true, NDEFReadResult.ReadError.NONE, unityNDEFMessage, tagID);
+                        result = new NDEFReadResult(false, NDEFReadResult.ReadError.UNKNOWN, unityNDEFMessage, tagID);
                     }
                     unityCallback.onNDEFReadFinished(result);
 
@@ -301,16 +303,19 @@ public class NativeNFC extends Fragment {
 
             if (nDefTag != null) {
                 nDefTag.connect();
-                // Capacity is checked before writability, so a read-only tag that is also too
-                // small reports INSUFFICIENT_SPACE.
-                if (nDefTag.getMaxSize() < nfcMessage.toByteArray().length) {
-                    error = NDEFWriteResult.WriteError.INSUFFICIENT_SPACE;
-                } else if (!nDefTag.isWritable()) {
-                    error = NDEFWriteResult.WriteError.NOT_WRITABLE;
-                } else {
-                    nDefTag.writeNdefMessage(nfcMessage);
+                try {
+                    // Capacity is checked before writability, so a read-only tag that is also too
+                    // small reports INSUFFICIENT_SPACE.
+                    if (nDefTag.getMaxSize() < nfcMessage.toByteArray().length) {
+                        error = NDEFWriteResult.WriteError.INSUFFICIENT_SPACE;
+                    } else if (!nDefTag.isWritable()) {
+                        error = NDEFWriteResult.WriteError.NOT_WRITABLE;
+                    } else {
+                        nDefTag.writeNdefMessage(nfcMessage);
+                        error = NDEFWriteResult.WriteError.NONE;
+                    }
+                } finally {
                     nDefTag.close();
-                    error = NDEFWriteResult.WriteError.NONE;
                 }
             } else {
                 NdefFormatable nDefFormatableTag = NdefFormatable.get(tag);
@@ -318,12 +323,13 @@ public class NativeNFC extends Fragment {
                     try {
                         nDefFormatableTag.connect();
                         nDefFormatableTag.format(nfcMessage);
-                        nDefFormatableTag.close();
                         error = NDEFWriteResult.WriteError.NONE;
                     } catch (IOException ioException) {
                         // Any I/O failure while formatting is reported as INSUFFICIENT_SPACE, not
                         // only a size problem.
                         error = NDEFWriteResult.WriteError.INSUFFICIENT_SPACE;
+                    } finally {
+                        nDefFormatableTag.close();
                     }
                 } else {
                     error = NDEFWriteResult.WriteError.NOT_WRITABLE;

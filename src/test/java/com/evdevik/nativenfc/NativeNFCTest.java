@@ -235,11 +235,19 @@ public class NativeNFCTest {
     }
 
     @Test
-    public void cancelledWriteRequestIsDropped() throws Exception {
+    public void cancelledOrUnwritableWriteRequestIsDropped() throws Exception {
         NativeNFC._enable();
         NativeNFC._requestNDEFWrite(WRITE_JSON);
         NativeNFC._cancelNDEFWriteRequest();
         Tag plain = tag(new byte[] {0x04, 0x02}, new int[] {NFC_A}, new Bundle[] {nfcAExtras()});
+        deliver(discovered(NfcAdapter.ACTION_TAG_DISCOVERED, plain));
+        assertEquals(1, sent("OnNFCTagDetected").size());
+        assertTrue(sent("OnNDEFWriteFinished").isEmpty());
+
+        // A record of no known type, or a text record without its text, can't be written.
+        NativeNFC._requestNDEFWrite("{\"records\":[{\"type\":5,\"text\":\"Hi\",\"language_code\":\"en\"},{\"type\":9}]}");
+        deliver(discovered(NfcAdapter.ACTION_TAG_DISCOVERED, plain));
+        NativeNFC._requestNDEFWrite("{\"records\":[{\"type\":5,\"language_code\":\"en\"}]}");
         deliver(discovered(NfcAdapter.ACTION_TAG_DISCOVERED, plain));
         assertEquals(1, sent("OnNFCTagDetected").size());
         assertTrue(sent("OnNDEFWriteFinished").isEmpty());

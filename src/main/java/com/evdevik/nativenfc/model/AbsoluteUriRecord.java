@@ -9,7 +9,8 @@ import java.nio.charset.Charset;
 import org.json.JSONObject;
 
 /**
- * Record whose whole payload is the URI, decoded and encoded as UTF-8.
+ * Record whose type field is the URI, decoded and encoded as UTF-8. A record with an empty type
+ * is read from its payload, where earlier writes put the URI.
  */
 public class AbsoluteUriRecord extends UnityNDEFRecord {
 
@@ -50,8 +51,8 @@ public class AbsoluteUriRecord extends UnityNDEFRecord {
 	@Override
 	public void parseNDEFRecord(NdefRecord record) {
         try {
-            byte[] payload = record.getPayload();
-            this.uri = new String(payload, Charset.forName("UTF-8"));
+            byte[] uriBytes = record.getType().length > 0 ? record.getType() : record.getPayload();
+            this.uri = new String(uriBytes, Charset.forName("UTF-8"));
             readSuccess = true;
         } catch (Exception e){
             readSuccess = false;
@@ -63,8 +64,8 @@ public class AbsoluteUriRecord extends UnityNDEFRecord {
         try {
             Charset uriCharset = Charset.forName("UTF-8");
             byte[] uriBytes = this.uri.getBytes(uriCharset);
-            // Type and ID stay empty. A null uri fails above, and null is returned.
-            return new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI,new byte[0],new byte[0],uriBytes);
+            // ID and payload stay empty. A null uri fails above, and null is returned.
+            return new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI,uriBytes,new byte[0],new byte[0]);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -76,8 +76,8 @@ public class SmartPosterRecord extends UnityNDEFRecord {
     }
 
     /**
-     * Any exception stops parsing where it is thrown and is only printed, so fields not yet
-     * reached keep their prior values.
+     * Any exception stops parsing and is thrown on as IllegalArgumentException, so no poster is
+     * left half-built.
      */
     @Override
     public void parseJSON(JSONObject jsonObject) {
@@ -118,8 +118,7 @@ public class SmartPosterRecord extends UnityNDEFRecord {
                 jsonObjectElement = jsonArray.getJSONObject(i);
                 jsonArrayElementValue = jsonObjectElement.getInt("type");
                 // "type" is an ordinal of UnityNDEFRecord.Type. An out-of-range value throws and
-                // ends the whole parse, so the remaining extras, action, size and mime type are
-                // not read.
+                // fails the whole parse.
                 UnityNDEFRecord.Type recordType = UnityNDEFRecord.TYPE_VALUES[jsonArrayElementValue];
                 UnityNDEFRecord unityNDEFRecord;
                 switch (recordType) {
@@ -154,7 +153,7 @@ public class SmartPosterRecord extends UnityNDEFRecord {
 
             this.mimeType = Util.tryGetString(jsonObject, "mime_type");
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -34,8 +34,8 @@ public class UnityNDEFMessage implements IJSONSerializable {
     }
 
     /**
-     * The array is allocated before the loop, so if an element throws, the slots not yet reached
-     * stay null.
+     * A record that can't be parsed, such as one with an out-of-range type, throws
+     * IllegalArgumentException, so no message is built with empty slots.
      */
     @Override
     public void parseJSON(JSONObject jsonObject) {
@@ -52,7 +52,7 @@ public class UnityNDEFMessage implements IJSONSerializable {
 
                 jsonArrayElementValue = jsonObjectElement.getInt("type");
                 // An out-of-range ordinal throws ArrayIndexOutOfBoundsException, which is caught
-                // below and ends the parse.
+                // below and fails the parse.
                 UnityNDEFRecord.Type recordType = UnityNDEFRecord.TYPE_VALUES[jsonArrayElementValue];
                 UnityNDEFRecord unityNDEFRecord;
                 switch (recordType) {
@@ -78,7 +78,7 @@ public class UnityNDEFMessage implements IJSONSerializable {
                 this.records[i] = unityNDEFRecord;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 

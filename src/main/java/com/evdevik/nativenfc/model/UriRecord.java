@@ -129,6 +129,9 @@ public class UriRecord extends UnityNDEFRecord {
             byte[] uriBytes = Arrays.copyOfRange(payload, 1, payload.length);
 
             protocol = URI_ABBREVIATION_MAP.get(payload[0]);
+            // A reserved prefix code has no entry, so the record is unreadable.
+            if (protocol == null) throw new IllegalArgumentException("Reserved URI prefix code " + payload[0]);
+            protocolByte = payload[0];
             uri = new String(uriBytes, Charset.forName("UTF-8"));
             fullUri = protocol + uri;
             readSuccess = true;

@@ -67,7 +67,7 @@ public class NdefRecordsTest {
         assertRoundTrip(text(0x82, "ja", "こんにちは".getBytes(StandardCharsets.UTF_16)), UnityNDEFRecord.Type.TEXT);
         assertRoundTrip(NdefRecord.createUri("https://www.example.com/a"), UnityNDEFRecord.Type.URI);
         assertRoundTrip(NdefRecord.createUri("custom:thing"), UnityNDEFRecord.Type.URI);
-        assertRoundTrip(new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, NONE, NONE, bytes("http://example.com/x")),
+        assertRoundTrip(new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, bytes("http://example.com/x"), NONE, NONE),
                 UnityNDEFRecord.Type.ABSOLUTE_URI);
         assertRoundTrip(NdefRecord.createMime("application/octet-stream", new byte[] {(byte) 0xfb, (byte) 0xff, 0}),
                 UnityNDEFRecord.Type.MIME_MEDIA);
@@ -95,6 +95,9 @@ public class NdefRecordsTest {
         assertEquals("mailto:a@b.jp", read.getString("full_uri"));
         assertEquals("mailto:", read.getString("protocol"));
         assertEquals("a@b.jp", read.getString("uri"));
+        // Written back straight from the tag's record, the prefix byte stays.
+        NdefRecord https = NdefRecord.createUri("https://example.com");
+        assertEquals(https, new UriRecord(https).toNDEFRecord());
     }
 
     @Test
