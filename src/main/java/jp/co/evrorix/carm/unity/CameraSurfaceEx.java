@@ -50,6 +50,11 @@ public class CameraSurfaceEx extends CameraSurface{
                     }
                 }
 
+                // A camera with no 4:3 size has the same rule applied to all its sizes.
+                if (candidates.isEmpty()) {
+                    candidates.addAll(sizes);
+                }
+
                 // アスペクト比4:3の解像度を幅の小さい順に並べ, 下から約1/3の位置の解像度を採用
                 Collections.sort(candidates, new SizeComparator());
                 // This picks roughly one third up from the narrowest size. For example, 7

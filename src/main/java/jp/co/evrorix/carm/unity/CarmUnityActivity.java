@@ -11,6 +11,8 @@ import android.webkit.WebChromeClient;
 
 import com.google.firebase.messaging.MessageForwardingService;
 
+import java.util.Arrays;
+
 import org.artoolkit.ar.unity.UnityARPlayerActivity;
 
 /**
@@ -106,7 +108,8 @@ public class CarmUnityActivity extends UnityARPlayerActivity implements View.OnS
         if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null != mUploadMessage) {
                 if(data != null) {
-                    Log.d(TAG, "Uri=" + WebChromeClient.FileChooserParams.parseResult(resultCode, data)[0]);
+                    // parseResult gives null for a cancelled result or one without a Uri.
+                    Log.d(TAG, "Uri=" + Arrays.toString(WebChromeClient.FileChooserParams.parseResult(resultCode, data)));
                     mUploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                 } else {
                     mUploadMessage.onReceiveValue( null );

@@ -45,7 +45,8 @@ public final class Util {
 
     // アップロード対象のファイルパスを取得.
     public static Uri ConvMediaUriToFilePath(Context mActivity, Uri mediaUri) {
-        // If the query returns no cursor, the original media URI is returned unchanged.
+        // If the query returns no cursor, no row or no path, the original media URI is returned
+        // unchanged.
         Uri filePath = mediaUri;
 
         ContentResolver resolver = mActivity.getContentResolver();
@@ -53,9 +54,10 @@ public final class Util {
         Cursor c = resolver.query(mediaUri, columns, null, null, null);
 
         if (c != null) {
-            c.moveToFirst();
             // The first row's DATA column is read as a file-system path and wrapped in a file URI.
-            filePath = Uri.fromFile(new File(c.getString(0)));
+            if (c.moveToFirst() && !c.isNull(0)) {
+                filePath = Uri.fromFile(new File(c.getString(0)));
+            }
             c.close();
         }
 

@@ -18,10 +18,10 @@ public class ViewChangerThread extends Thread {
      */
     private Handler handler = new Handler();
     private CameraSurfaceEx previewView = null;
-    private boolean wrapUnityViewAndCameraPreviewFlag = false;
-    private boolean wrapUnityViewAndCameraPreviewProcessing = false;
-    private boolean restoreOriginalViewHierarchyFlag = false;
-    private boolean restoreOriginalViewHierarchyProcessing = false;
+    private volatile boolean wrapUnityViewAndCameraPreviewFlag = false;
+    private volatile boolean wrapUnityViewAndCameraPreviewProcessing = false;
+    private volatile boolean restoreOriginalViewHierarchyFlag = false;
+    private volatile boolean restoreOriginalViewHierarchyProcessing = false;
 
     public void Init(Activity activity) {
         _activity = activity;
@@ -36,8 +36,11 @@ public class ViewChangerThread extends Thread {
             try {
                 Log.i(TAG, "ViewChangerThread wait");
                 // wait releases this monitor, which lets the transition methods enter
-                // synchronized(this) and notify.
-                wait();
+                // synchronized(this) and notify. A request made before the first wait is taken
+                // without waiting, so its notify is not lost.
+                if (!wrapUnityViewAndCameraPreviewFlag && !restoreOriginalViewHierarchyFlag) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

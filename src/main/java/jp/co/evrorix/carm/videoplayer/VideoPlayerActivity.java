@@ -124,10 +124,13 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
 
     /**
      * The flag is cleared before finish, so VideoPlayerPlugin.isPlaying() is false after every
-     * exit path here.
+     * exit path here. A loading dialog still shown, as after a load error, is dismissed.
      */
     private void destroyActivity() {
         VideoPlayerPlugin.setPlaying(false);
+        if (_dialog != null) {
+            _dialog.dismiss();
+        }
         finish();
     }
 

@@ -105,12 +105,14 @@ public class UnityActivityTest {
         assertEquals(Uri.parse("carmartist://push"), forwarded.getData());
     }
 
-    /** The media store as the file chooser's result points at it: one row with the file path. */
+    /** The media store as the file chooser's result points at it: one row with the file path, none for media 8. */
     public static class MediaProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {"/sdcard/DCIM/photo.jpg"});
+            if (!"8".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[] {"/sdcard/DCIM/photo.jpg"});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -154,6 +156,11 @@ public class UnityActivityTest {
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(2, upload.values.size());
         assertNull(upload.values.get(1));
+
+        activity.mUploadMessage = upload;
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(3, upload.values.size());
+        assertNull(upload.values.get(2));
     }
 
     @Test
@@ -173,6 +180,8 @@ public class UnityActivityTest {
 
         Uri noProvider = Uri.parse("content://nowhere/7");
         assertEquals(noProvider, Util.ConvMediaUriToFilePath(activity, noProvider));
+        Uri noRow = Uri.parse("content://media/external/images/media/8");
+        assertEquals(noRow, Util.ConvMediaUriToFilePath(activity, noRow));
     }
 
     @Test
@@ -254,6 +263,12 @@ public class UnityActivityTest {
         assertEquals(640, camera.getParameters().getPreviewSize().width);
         assertEquals(480, camera.getParameters().getPreviewSize().height);
         assertTrue(shadowOf(camera).isPreviewing());
+
+        // With no 4:3 size, the same rule runs over all sizes.
+        CameraSurfaceEx wide = openSurface(new int[][] {{1920, 1080}, {640, 360}, {1280, 720}},
+                Camera.Parameters.FOCUS_MODE_AUTO);
+        wide.surfaceChanged(wide.getHolder(), 0, 640, 360);
+        assertEquals("640x360", pref("pref_cameraResolution"));
     }
 
     @Test
