@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** J19 to J22: NativeNFC as Unity calls it, with tags delivered to the running activity. */
+/** NativeNFC as Unity calls it, with tags delivered to the running activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeNFCTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The record rules that NDEF read and write (J21, J22) rest on. */
+/** The record rules that NDEF read and write rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NdefRecordsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14 to J18: the beacon plug-in, with the test playing AltBeacon's scanner. */
+/** The beacon plug-in, with the test playing AltBeacon's scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J9 to J13: the plug-ins as Unity's C# calls them, with the app started from its manifest. */
+/** The plug-ins as Unity's C# calls them, with the app started from its manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 

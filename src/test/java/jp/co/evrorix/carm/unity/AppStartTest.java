@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the app starts from its manifest, as Android starts it. */
+/** The app starts from its manifest, as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J2 to J8: the Unity activity as the launcher starts it, and its camera preview. */
+/** The Unity activity as the launcher starts it, and its camera preview. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
 
