@@ -83,7 +83,7 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
         // skipped.
         int beaconMax = _beaconPrefs.getInt(PREF_KEY_BEACON_COUNT_MAX);
         for (int i = 0; i < beaconMax; i++) {
-            String key = String.format(Locale.US, "BEACON_%d", i);
+            String key = String.format(Locale.US, BEACON_FORMAT_VALUE, i);
             String value = _beaconPrefs.getString(key);
             if (!value.isEmpty()) {
 
@@ -112,10 +112,10 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
         LogManager.i(TAG, "Region Enter");
 
         if (_beaconPrefs != null) {
-            String tmp = _beaconPrefs.getString("beaconMonitoringEnter");
+            String message = _beaconPrefs.getString("beaconMonitoringEnter");
 
-            if (!tmp.isEmpty()) {
-                LocalNotification.send(this, 0, tmp);
+            if (!message.isEmpty()) {
+                LocalNotification.send(this, 0, message);
             }
         }
 
@@ -128,10 +128,10 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
         LogManager.i(TAG, "Region Exit");
 
         if (_beaconPrefs != null) {
-            String tmp = _beaconPrefs.getString("beaconMonitoringExit");
+            String message = _beaconPrefs.getString("beaconMonitoringExit");
 
-            if (!tmp.isEmpty()) {
-                LocalNotification.send(this, 0, tmp);
+            if (!message.isEmpty()) {
+                LocalNotification.send(this, 0, message);
             }
         }
 
@@ -191,15 +191,15 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
             for (Beacon beacon : beacons) {
                 // Distance buckets: 0 up to 0.5 m, 1 up to 3 m, 2 beyond that, and -1 when the
                 // distance is not positive. For example, 1.2 m gives 1.
-                int power = -1;
+                int proximity = -1;
                 double distance = beacon.getDistance();
                 if (distance > 0) {
                     if (distance <= 0.5) {
-                        power = 0;
+                        proximity = 0;
                     } else if (distance <= 3.0) {
-                        power = 1;
+                        proximity = 1;
                     } else {
-                        power = 2;
+                        proximity = 2;
                     }
                 }
 
@@ -207,7 +207,7 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
                         beacon.getId1().toString().toUpperCase(),
                         beacon.getId2().toInt(),
                         beacon.getId3().toInt(),
-                        power);
+                        proximity);
             }
 
             _beaconListener.onBeaconEnd();

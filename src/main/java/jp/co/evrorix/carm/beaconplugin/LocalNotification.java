@@ -24,9 +24,9 @@ public class LocalNotification {
      *
      * @param context   コンテキスト
      * @param id        通知ID
-     * @param str  メッセージ
+     * @param message  メッセージ
      */
-    public static void send(Context context, int id, String str) {
+    public static void send(Context context, int id, String message) {
         // Using the same id replaces the previous notification. BeaconApplication always passes 0,
         // so enter and exit messages replace each other.
         LogManager.d(TAG, "send");
@@ -64,7 +64,7 @@ public class LocalNotification {
                 .setLargeIcon(iconBmp)
                 .setSmallIcon(iconId)
                 .setContentTitle(subject)
-                .setContentText(str)
+                .setContentText(message)
                 .setVibrate(vibration)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setContentIntent(clickPendingIntent)

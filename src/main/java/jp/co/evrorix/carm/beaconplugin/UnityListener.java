@@ -4,9 +4,9 @@ public interface UnityListener {
     public void onBeaconBegin();
 
     /**
-     * Reports one beacon by UUID, major and minor IDs, and RSSI.
+     * Reports one beacon by UUID, major and minor IDs, and its distance bucket.
      */
-    public void onBeaconAdd(final String peripheralUUID, final int majorId, final int minorId, final int rssi);
+    public void onBeaconAdd(final String peripheralUUID, final int majorId, final int minorId, final int proximity);
 
     public void onBeaconEnd();
 }

@@ -215,8 +215,8 @@ public class BeaconTest {
     private static class Listener implements UnityListener {
         final List<String> calls = new ArrayList<>();
         @Override public void onBeaconBegin() { calls.add("begin"); }
-        @Override public void onBeaconAdd(String uuid, int major, int minor, int distance) {
-            calls.add(uuid + " " + major + " " + minor + " " + distance);
+        @Override public void onBeaconAdd(String uuid, int major, int minor, int proximity) {
+            calls.add(uuid + " " + major + " " + minor + " " + proximity);
         }
         @Override public void onBeaconEnd() { calls.add("end"); }
     }
