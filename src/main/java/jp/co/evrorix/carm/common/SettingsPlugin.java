@@ -43,14 +43,14 @@ public class SettingsPlugin {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(UnityPlayer.currentActivity);
                     alertDialog.setMessage(message);
                     alertDialog.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             UnityPlayer.currentActivity.startActivity(intent);
                         }
                     });
                     // The empty listener is enough: the dialog closes when the button is pressed.
                     alertDialog.setNegativeButton(negativeButton, new DialogInterface.OnClickListener(){
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     alertDialog.show();

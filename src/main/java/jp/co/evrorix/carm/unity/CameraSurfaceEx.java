@@ -23,7 +23,7 @@ public class CameraSurfaceEx extends CameraSurface{
 
     private Camera.AutoFocusCallback mAutoFocusListener = new Camera.AutoFocusCallback() {
         @Override
-        public void onAutoFocus(boolean b, Camera camera) {
+        public void onAutoFocus(boolean success, Camera camera) {
         }
     };
 

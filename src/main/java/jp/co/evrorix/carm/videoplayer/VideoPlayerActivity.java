@@ -104,8 +104,8 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
             _videoView.setVideoURI(Uri.parse(videoPath));
 
             // 背景色セット
-            View videoView = _videoView.getRootView();
-            videoView.setBackgroundColor(backgroundColor);
+            View rootView = _videoView.getRootView();
+            rootView.setBackgroundColor(backgroundColor);
 
             result = true;
         } else {
