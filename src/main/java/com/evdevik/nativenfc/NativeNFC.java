@@ -265,8 +265,6 @@ public class NativeNFC extends Fragment {
             //check for NDEF tags first
             if (rawMsgs != null) {
                 Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-                new NFCTag(tag);
-
                 String tagID = Util.bytesToHexString(tag.getId());
                 NdefMessage[] msgs = new NdefMessage[rawMsgs.length];
 

@@ -23,9 +23,7 @@ public class EmptyRecord extends UnityNDEFRecord {
 
     @Override
     public NdefRecord toNDEFRecord() {
-        NdefRecord r = null;
         // TNF_EMPTY requires type, ID and payload all to be empty arrays.
-        r = new NdefRecord(NdefRecord.TNF_EMPTY, new byte[0], new byte[0], new byte[0]);
-        return r;
+        return new NdefRecord(NdefRecord.TNF_EMPTY, new byte[0], new byte[0], new byte[0]);
     }
 }

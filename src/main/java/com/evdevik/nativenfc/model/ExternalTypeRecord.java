@@ -44,8 +44,7 @@ public class ExternalTypeRecord extends UnityNDEFRecord {
 
             // The URL_SAFE flag must match the flags used in toJSON, or the bytes will not
             // round-trip.
-            byte[] decoded = Base64.decode(Util.tryGetString(json,"domain_data"), Base64.URL_SAFE);
-            this.domainData = decoded;
+            this.domainData = Base64.decode(Util.tryGetString(json,"domain_data"), Base64.URL_SAFE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,8 +101,7 @@ public class ExternalTypeRecord extends UnityNDEFRecord {
             System.arraycopy(domainTypeBytes, 0, typeData, domainNameBytes.length + 1, domainTypeBytes.length);
 
             // The payload is the raw domainData. If any step above fails, null is returned.
-            NdefRecord r = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, typeData, new byte[0], this.domainData);
-            return r;
+            return new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, typeData, new byte[0], this.domainData);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,7 @@ public class MimeMediaRecord extends UnityNDEFRecord {
             this.mimeType = Util.tryGetString(json,"mime_type");
 
             // Decoded as URL-safe Base64 to match the encoding in toJSON.
-            byte[] decoded = Base64.decode(Util.tryGetString(json,"mime_data"), Base64.URL_SAFE );
-            this.mimeData = decoded;
+            this.mimeData = Base64.decode(Util.tryGetString(json,"mime_data"), Base64.URL_SAFE );
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -271,10 +271,10 @@ public class SmartPosterRecord extends UnityNDEFRecord {
         if (Arrays.equals(typeBytes, ACTION_RECORD_TYPE)) {
             // Only the first payload byte is read. An empty payload throws, and parseNDEFRecord
             // then marks the poster unreadable.
-            byte actionBytes = ndefRecord.getPayload()[0];
+            byte actionByte = ndefRecord.getPayload()[0];
             RecommendedAction action;
-            if (ACTION_MAP.containsKey(actionBytes)) {
-                action = ACTION_MAP.get(actionBytes);
+            if (ACTION_MAP.containsKey(actionByte)) {
+                action = ACTION_MAP.get(actionByte);
             }
             else {
                 action = RecommendedAction.UNKNOWN;
@@ -455,50 +455,49 @@ public class SmartPosterRecord extends UnityNDEFRecord {
     }
 
     /**
-     * Returns true when the URI, any title, icon or extra record failed to read; the local
-     * readSuccess holds that result. Nested posters in extraRecords are checked only through their
-     * own readSuccess, not recursively.
+     * Returns true when the URI, any title, icon or extra record failed to read. Nested posters
+     * in extraRecords are checked only through their own readSuccess, not recursively.
      */
     public boolean hasUnreadableRecords() {
-        boolean readSuccess;
+        boolean hasUnreadable;
 
         if (this.uriRecord != null && !this.uriRecord.isReadSuccess()) {
-            readSuccess = true;
+            hasUnreadable = true;
         } else {
-            readSuccess = false;
+            hasUnreadable = false;
             Set<String> keys = this.titleRecordMap.keySet();
             for (String key : keys) {
                 TextRecord textRecord = this.titleRecordMap.get(key);
                 if (!textRecord.isReadSuccess()) {
-                    readSuccess = true;
+                    hasUnreadable = true;
                     break;
                 }
             }
 
-            if (!readSuccess) {
+            if (!hasUnreadable) {
                 int iconArrayLength = this.iconRecords.size();
                 for (int i = 0; i < iconArrayLength; i += 1) {
                     MimeMediaRecord mimeMediaRecord = this.iconRecords.get(i);
                     if (!mimeMediaRecord.isReadSuccess()) {
-                        readSuccess = true;
+                        hasUnreadable = true;
                         break;
                     }
                 }
             }
 
-            if (!readSuccess) {
+            if (!hasUnreadable) {
                 int recordArrayLength = this.extraRecords.size();
                 for (int i = 0; i < recordArrayLength; i += 1) {
                     UnityNDEFRecord unityNDEFRecord = this.extraRecords.get(i);
                     if (!unityNDEFRecord.isReadSuccess()) {
-                        readSuccess = true;
+                        hasUnreadable = true;
                         break;
                     }
                 }
             }
         }
 
-        return readSuccess;
+        return hasUnreadable;
     }
 
     public enum RecommendedAction {

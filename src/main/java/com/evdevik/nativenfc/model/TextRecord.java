@@ -130,15 +130,13 @@ public class TextRecord extends UnityNDEFRecord {
             byte textBytes[] = this.text.getBytes(textCharset);
             // The language code must fit in 6 bits, at most 63 ASCII bytes, for the sum to leave
             // the encoding bit intact.
-            char statusByte = (char) (textEncodingBit + languageCodeBytes.length);
             byte payloadBytes[] = new byte[1 + languageCodeBytes.length + textBytes.length];
-            payloadBytes[0] = (byte) statusByte;
+            payloadBytes[0] = (byte) (textEncodingBit + languageCodeBytes.length);
             System.arraycopy(languageCodeBytes, 0, payloadBytes, 1, languageCodeBytes.length);
             System.arraycopy(textBytes, 0, payloadBytes, 1 + languageCodeBytes.length, textBytes.length);
 
-            NdefRecord ndefRecord = new NdefRecord(
+            return new NdefRecord(
                     NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[] {}, payloadBytes);
-            return ndefRecord;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

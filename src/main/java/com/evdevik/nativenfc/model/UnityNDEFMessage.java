@@ -144,18 +144,14 @@ public class UnityNDEFMessage implements IJSONSerializable {
         byte[] typeBytes = ndefRecord.getType();
 
         if (Arrays.equals(typeBytes, NdefRecord.RTD_SMART_POSTER)) {
-            SmartPosterRecord smartPosterRecord = new SmartPosterRecord(ndefRecord);
-            return smartPosterRecord;
+            return new SmartPosterRecord(ndefRecord);
         } else if (Arrays.equals(typeBytes, NdefRecord.RTD_TEXT)) {
-            TextRecord textRecord = new TextRecord(ndefRecord);
-            return textRecord;
+            return new TextRecord(ndefRecord);
         } else if (Arrays.equals(typeBytes, NdefRecord.RTD_URI)) {
-            UriRecord uriRecord = new UriRecord(ndefRecord);
-            return uriRecord;
+            return new UriRecord(ndefRecord);
         }
 
-        UnknownRecord unknownRecord = new UnknownRecord(ndefRecord);
-        return unknownRecord;
+        return new UnknownRecord(ndefRecord);
     }
 
     /**
@@ -170,8 +166,7 @@ public class UnityNDEFMessage implements IJSONSerializable {
             ndefRecords[i] = record.toNDEFRecord();
         }
 
-        NdefMessage ndefMessage = new NdefMessage(ndefRecords);
-        return ndefMessage;
+        return new NdefMessage(ndefRecords);
     }
 
     /**
@@ -179,23 +174,23 @@ public class UnityNDEFMessage implements IJSONSerializable {
      * sub-records.
      */
     public boolean hasUnreadableRecords() {
-        boolean readSuccess = false;
+        boolean hasUnreadable = false;
 
         int recordArrayLength = this.records.length;
         for (int i = 0; i < recordArrayLength; i += 1) {
             UnityNDEFRecord unityNDEFRecord = this.records[i];
             if (!unityNDEFRecord.readSuccess) {
-                readSuccess = true;
+                hasUnreadable = true;
                 break;
             } else if (unityNDEFRecord instanceof SmartPosterRecord) {
                 SmartPosterRecord smartPosterRecord = (SmartPosterRecord) unityNDEFRecord;
                 if (smartPosterRecord.hasUnreadableRecords()) {
-                    readSuccess = true;
+                    hasUnreadable = true;
                     break;
                 }
             }
         }
 
-        return readSuccess;
+        return hasUnreadable;
     }
 }

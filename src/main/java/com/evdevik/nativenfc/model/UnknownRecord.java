@@ -25,7 +25,7 @@ public class UnknownRecord extends UnityNDEFRecord {
 
     @Override
     public NdefRecord toNDEFRecord() {
-        // Always writes TNF 0x05 with empty type, ID and payload, whatever was read.
-        return new NdefRecord((short) 0x05, new byte[] {}, new byte[] {}, new byte[] {});
+        // Always writes TNF_UNKNOWN with empty type, ID and payload, whatever was read.
+        return new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[] {}, new byte[] {}, new byte[] {});
     }
 }
