@@ -57,7 +57,7 @@ public class BeaconApplication extends Application implements BootstrapNotifier,
     public void onCreate() {
         super.onCreate();
 
-        LogManager.setMode(0);
+        LogManager.setMode(LogManager.MODE_RELEASE);
         LogManager.d(TAG, "onCreate");
 
         _beaconManager = BeaconManager.getInstanceForApplication(this);
