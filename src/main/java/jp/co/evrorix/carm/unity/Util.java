@@ -44,12 +44,12 @@ public final class Util {
     }
 
     // アップロード対象のファイルパスを取得.
-    public static Uri ConvMediaUriToFilePath(Context mActivity, Uri mediaUri) {
+    public static Uri ConvMediaUriToFilePath(Context context, Uri mediaUri) {
         // If the query returns no cursor, no row or no path, the original media URI is returned
         // unchanged.
         Uri filePath = mediaUri;
 
-        ContentResolver resolver = mActivity.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         String[] columns = {MediaStore.Images.Media.DATA};
         Cursor c = resolver.query(mediaUri, columns, null, null, null);
 
